@@ -1,0 +1,11 @@
+package kz.welnorex.mobileapps.grandprix;
+
+public class RacerItem
+{
+	String text;
+	
+	RacerItem(String _text)
+	{
+		text = _text;
+	}
+}
