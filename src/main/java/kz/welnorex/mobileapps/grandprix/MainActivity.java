@@ -26,7 +26,7 @@ public class MainActivity extends AppCompatActivity {
     AlertDialog adlg;
     ArrayList<RaceItem> races;
     RaceListAdapter adapter;
-    int racePosition = -1;
+    int racePosition = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -133,6 +133,7 @@ public class RacersActivity extends AppCompatActivity {
                     RacerItem racer = new RacerItem(String.valueOf(i) + " - " + dataList[i]);
                     racers.add(racer);
                 }
+                adapter.notifyDataSetChanged();
             }
 
         }

@@ -16,7 +16,7 @@ public class RainTear {
         y = _y;
 
         Random r = new Random();
-        int i = r.nextInt(10);
+        int i = r.nextInt(funcs.length);
         function = funcs[i];
 
         pressed = false;
