@@ -10,6 +10,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.widget.TextView;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -43,7 +44,7 @@ abstract class AppTest {
     static void waitUntil(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
             if (condition.getAsBoolean())
                 return;
             assertTrue("timed out", System.currentTimeMillis() < end);
@@ -63,9 +64,9 @@ abstract class AppTest {
         return intent;
     }
 
-    /** Waits for the app's dialog and gives it back. */
+    /** Waits for the app's own dialog (not its progress dialog) and gives it back. */
     static AlertDialog dialog() {
-        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
+        waitUntil(() -> ShadowAlertDialog.getLatestAlertDialog() instanceof android.support.v7.app.AlertDialog);
         return ShadowAlertDialog.getLatestAlertDialog();
     }
 

@@ -30,25 +30,33 @@ class FakeServer extends Thread {
         return this;
     }
 
-    /** The requests received so far whose command is the one given. */
-    long count(String command) {
-        return requests.stream().filter(r -> r.startsWith(command + ";")).count();
-    }
-
     @Override
     public void run() {
         while (!serverSocket.isClosed()) {
-            try (Socket s = serverSocket.accept()) {
-                byte[] bytes = new byte[256];
-                int length = s.getInputStream().read(bytes);
-                String request = new String(bytes, 0, Math.max(length, 0));
-                requests.add(request);
-                String response = answers.get(request.split(";")[0]);
-                if (response != null)
-                    s.getOutputStream().write(response.getBytes());
+            try {
+                Socket s = serverSocket.accept();
+                new Thread(() -> handle(s)).start();
             } catch (IOException e) {
-                // closed by the test, or a client that went away
+                // closed by the test
             }
+        }
+    }
+
+    /** Answers once the test has given an answer for the command, so an answer can come as late as the test likes. */
+    private void handle(Socket s) {
+        try (Socket socket = s) {
+            byte[] bytes = new byte[256];
+            int length = socket.getInputStream().read(bytes);
+            String request = new String(bytes, 0, Math.max(length, 0));
+            requests.add(request);
+            String command = request.split(";")[0];
+            long end = System.currentTimeMillis() + 5000;
+            while (!answers.containsKey(command) && System.currentTimeMillis() < end && !serverSocket.isClosed())
+                Thread.sleep(10);
+            if (answers.containsKey(command))
+                socket.getOutputStream().write(answers.get(command).getBytes());
+        } catch (IOException | InterruptedException e) {
+            // a client that went away
         }
     }
 
