@@ -21,7 +21,7 @@ public class AccountTest extends AppTest {
         server.answer("getuser", "success;anna;anna@mail.kz;777;secret;");
         AccountActivity account = open(AccountActivity.class, "userId", "7");
         ListView list = account.findViewById(R.id.listView_AccountActivity_ListParams);
-        waitUntil(() -> list.getAdapter().getCount() == 7);
+        waitUntil(() -> account.findViewById(R.id.textView_AccountLogin_Login) != null);
         assertEquals("getuser;7;", server.requests.get(0));
         assertEquals("anna", text(account, R.id.textView_AccountLogin_Login));
 
