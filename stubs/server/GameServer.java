@@ -28,7 +28,6 @@ public class GameServer {
     }
 
     static class Result {
-        String raceId;
         int time, place;
     }
 
@@ -215,7 +214,6 @@ public class GameServer {
         done.sort(Comparator.comparingLong(u -> u.startedAt + u.race.seconds * 1000L));
         for (User user : done) {
             Result result = new Result();
-            result.raceId = user.race.id;
             result.time = user.race.seconds;
             result.place = ++user.race.finished;
             user.history.add(result);
