@@ -241,6 +241,8 @@ public class AccountActivity extends AppCompatActivity {
                 response = new String(data, 0, bytesCount);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;

@@ -229,6 +229,8 @@ public class GameActivity extends AppCompatActivity {
                 response = new String(data, 0, bytesCount);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }
@@ -279,6 +281,8 @@ public class GameActivity extends AppCompatActivity {
                 response = new String(data, 0, bytesCount);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }
@@ -308,6 +312,7 @@ public class GameActivity extends AppCompatActivity {
                     adlg = adlgBuilder.create();
                     adlg.show();
                 } else {
+                    action = "";
                     if (pRace.equals("1")) {
                         images.add(new ImageItem("prace/" + parsedMsg[4]));
                         images.add(new ImageItem("prace/" + parsedMsg[5]));

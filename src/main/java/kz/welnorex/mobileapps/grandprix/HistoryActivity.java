@@ -10,6 +10,7 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 
+import java.io.ByteArrayOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -82,10 +83,15 @@ public class HistoryActivity extends AppCompatActivity {
                 s = new Socket(getString(R.string.server_address), 5570);
                 s.getOutputStream().write(("getracehistory;" + userId + ";").getBytes());
                 byte[] b = new byte[256];
-                int i = s.getInputStream().read(b);
-                response = new String(b, 0, i);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int i;
+                while ((i = s.getInputStream().read(b)) != -1)
+                    out.write(b, 0, i);
+                response = out.toString();
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }

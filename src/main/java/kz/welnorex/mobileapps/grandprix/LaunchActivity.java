@@ -26,6 +26,7 @@ public class LaunchActivity extends AppCompatActivity {
     TextView tvCurrentAction;
     TextView tvUserTime;
     Timer timerUpdateTime;
+    Timer timer;
 
     int timeToCreate = 0;
 
@@ -80,7 +81,7 @@ public class LaunchActivity extends AppCompatActivity {
                 });
             }
         };
-        Timer timer = new Timer();
+        timer = new Timer();
         timer.schedule(timerTask, 3, 3);
 
         // textView CurrentAction
@@ -122,6 +123,14 @@ public class LaunchActivity extends AppCompatActivity {
         timerUpdateTime.cancel();
 
         OpenMainActivity();
+        finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        timer.cancel();
+        timerUpdateTime.cancel();
+        super.onDestroy();
     }
 
     void OpenMainActivity(){
@@ -219,6 +228,8 @@ public class LaunchActivity extends AppCompatActivity {
                 response = new String(b, 0, i);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }
@@ -262,6 +273,8 @@ public class LaunchActivity extends AppCompatActivity {
                 response = new String(b, 0, i);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }
@@ -292,6 +305,8 @@ public class LaunchActivity extends AppCompatActivity {
                 response = new String(b, 0, i);
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }

@@ -72,6 +72,13 @@ public class LoginActivity extends AppCompatActivity {
                 pdlg.show();
                 String login = etLogin.getText().toString();
                 String pass = etPassword.getText().toString();
+                if ((login + pass).contains(";")) {
+                    pdlg.cancel();
+                    adlgBuilder.setMessage("Недопустимый символ ;");
+                    adlg = adlgBuilder.create();
+                    adlg.show();
+                    return;
+                }
                 TJLogin tj = new TJLogin(login, pass);
                 tj.execute();
             }
@@ -91,6 +98,7 @@ public class LoginActivity extends AppCompatActivity {
             TJLogin tj = new TJLogin(login, pass);
             tj.execute();
         }
+        cursor.close();
     }
 
     void OpenRulesActivity()
@@ -129,6 +137,9 @@ public class LoginActivity extends AppCompatActivity {
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }

@@ -51,6 +51,7 @@ public class LooserActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         OpenMainActivity();
+        finish();
     }
 
     void OpenMainActivity()

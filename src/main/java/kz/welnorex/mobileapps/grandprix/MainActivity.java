@@ -15,6 +15,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ImageButton;
 
+import java.io.ByteArrayOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 
@@ -152,6 +153,7 @@ public class MainActivity extends AppCompatActivity {
 
     void OpenRaceInfoActivity()
     {
+        if (races.isEmpty()) return;
         Intent intent = new Intent(this, RaceInfoActivity.class);
         intent.putExtra("userId", userId);
         String raceId = races.get(racePosition).id;
@@ -220,11 +222,17 @@ public class MainActivity extends AppCompatActivity {
                 s = new Socket(getString(R.string.server_address), 5570);
                 s.getOutputStream().write(("getraces;" + userId + ";").getBytes());
                 byte[] bytes = new byte[256];
-                int length = s.getInputStream().read(bytes);
-                response = new String(bytes, 0, length);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int length;
+                while ((length = s.getInputStream().read(bytes)) != -1)
+                    out.write(bytes, 0, length);
+                response = out.toString();
             }
             catch (Exception e) {
                 e.printStackTrace();
+            }
+            finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
             return null;
         }

@@ -199,6 +199,10 @@ public class RaceActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
 
             return null;
         }
@@ -281,6 +285,10 @@ public class RaceActivity extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;

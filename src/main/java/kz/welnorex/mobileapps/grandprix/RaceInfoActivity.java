@@ -194,6 +194,10 @@ public class RaceInfoActivity extends AppCompatActivity
             {
                 e.printStackTrace();
             }
+            finally
+            {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
+            }
 
             return null;
         }
@@ -270,6 +274,10 @@ public class RaceInfoActivity extends AppCompatActivity
             catch (Exception e)
             {
                 e.printStackTrace();
+            }
+            finally
+            {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;

@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.Timer;
@@ -84,6 +85,12 @@ public class RacersActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerUpdateTime.cancel();
+        super.onDestroy();
+    }
+
     void OpenGameActivity(){
         Intent intent = new Intent(this, GameActivity.class);
         intent.putExtra("userId", userId);
@@ -110,12 +117,17 @@ public class RacersActivity extends AppCompatActivity {
                 s.getOutputStream().write(request.getBytes());
 
                 byte[] bytes = new byte[256];
-                int length = s.getInputStream().read(bytes);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int length;
+                while ((length = s.getInputStream().read(bytes)) != -1)
+                    out.write(bytes, 0, length);
 
-                response = new String(bytes, 0, length);
+                response = out.toString();
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -123,6 +135,7 @@ public class RacersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param){
+            if (response == null) response = "";
             String[] dataList = response.split("->");
             String[] data = dataList[0].split(";");
 
@@ -165,6 +178,8 @@ public class RacersActivity extends AppCompatActivity {
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -172,6 +187,7 @@ public class RacersActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param){
+            if (response == null) response = "";
             String[] data = response.split(";");
 
             // Обработка полученного ответа

@@ -80,6 +80,13 @@ public class RegisterActivity extends AppCompatActivity {
 
                 String login = etLogin.getText().toString();
                 String pass = etPassword.getText().toString();
+                if ((login + pass).contains(";")) {
+                    pdlg.cancel();
+                    adlgBuilder.setMessage("Недопустимый символ ;");
+                    adlg = adlgBuilder.create();
+                    adlg.show();
+                    return;
+                }
 
                 TJRegister tj = new TJRegister(login, pass);
                 tj.execute();
@@ -129,6 +136,8 @@ public class RegisterActivity extends AppCompatActivity {
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -138,6 +147,7 @@ public class RegisterActivity extends AppCompatActivity {
         protected void onPostExecute(Void param){
             pdlg.cancel();
 
+            if (response == null) response = "";
             String[] data = response.split(";");
             String answer = data[0];
 

@@ -71,6 +71,12 @@ public class ReklamaActivity extends AppCompatActivity {
         super.onBackPressed();
     }
 
+    @Override
+    protected void onDestroy() {
+        timerUpdateTime.cancel();
+        super.onDestroy();
+    }
+
     void OpenGameActivity(){
         Intent intent = new Intent(this, GameActivity.class);
         intent.putExtra("userId", userId);
@@ -103,6 +109,8 @@ public class ReklamaActivity extends AppCompatActivity {
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -110,6 +118,7 @@ public class ReklamaActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(Void param){
+            if (response == null) response = "";
             String[] data = response.split(";");
 
             // Обработка полученного ответа

@@ -74,6 +74,13 @@ public class SettingsActivity extends AppCompatActivity {
                 String email = etEmail.getText().toString();
                 String phone = etPhone.getText().toString();
                 String pass = etPass.getText().toString();
+                if ((login + email + phone + pass).contains(";")) {
+                    pdlg.cancel();
+                    adlgBuilder.setMessage("Недопустимый символ ;");
+                    adlg = adlgBuilder.create();
+                    adlg.show();
+                    return;
+                }
 
                 TJSetUserData tj = new TJSetUserData(userId, login, email, phone, pass);
                 tj.execute();
@@ -116,6 +123,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -125,6 +134,7 @@ public class SettingsActivity extends AppCompatActivity {
         protected void onPostExecute(Void param){
             pdlg.cancel();
 
+            if (response == null) response = "";
             String[] data = response.split(";");
             String answer = data[0];
 
@@ -172,6 +182,8 @@ public class SettingsActivity extends AppCompatActivity {
 
             } catch (Exception e){
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;
@@ -181,6 +193,7 @@ public class SettingsActivity extends AppCompatActivity {
         protected void onPostExecute(Void param){
             pdlg.cancel();
 
+            if (response == null) response = "";
             String[] data = response.split(";");
             String answer = data[0];
 

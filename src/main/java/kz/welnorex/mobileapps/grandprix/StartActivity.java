@@ -51,7 +51,7 @@ public class StartActivity extends AppCompatActivity {
 
     void UpdateLoadProgress(){
         tvLoadProgress.setText(String.valueOf(loadProgress));
-        if (loadProgress >= 100){
+        if (loadProgress >= 100 && timer != null){
             if (timer != null){
                 timer.cancel();
                 timer = null;
@@ -59,5 +59,14 @@ public class StartActivity extends AppCompatActivity {
             Intent intent = new Intent(this, InfoActivity.class);
             startActivity(intent);
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (timer != null){
+            timer.cancel();
+            timer = null;
+        }
+        super.onDestroy();
     }
 }

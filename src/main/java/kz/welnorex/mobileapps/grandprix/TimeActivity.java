@@ -10,6 +10,7 @@ import android.support.v7.app.AppCompatActivity;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.Socket;
@@ -91,12 +92,17 @@ public class TimeActivity extends AppCompatActivity {
 
                 InputStream is = s.getInputStream();
                 byte[] respBuffer = new byte[256];
-                int bytesRead = is.read(respBuffer);
+                ByteArrayOutputStream out = new ByteArrayOutputStream();
+                int bytesRead;
+                while ((bytesRead = is.read(respBuffer)) != -1)
+                    out.write(respBuffer, 0, bytesRead);
 
-                response = new String(respBuffer, 0, bytesRead);
+                response = out.toString();
 
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try { if (s != null) s.close(); } catch (Exception e) { e.printStackTrace(); }
             }
 
             return null;

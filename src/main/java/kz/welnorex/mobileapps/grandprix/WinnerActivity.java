@@ -24,6 +24,7 @@ public class WinnerActivity extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         OpenMainActivity();
+        finish();
     }
 
     void OpenMainActivity()

@@ -56,6 +56,12 @@ abstract class AppTest {
         }
     }
 
+    /** Lets the app run for a while, its tasks and timers coming back. */
+    static void pause(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        waitUntil(() -> System.currentTimeMillis() > end);
+    }
+
     /** Waits for the screen that the activity opens, and checks which one it is. */
     static Intent opened(Activity activity, Class<? extends Activity> expected) {
         waitUntil(() -> shadowOf(activity).peekNextStartedActivity() != null);

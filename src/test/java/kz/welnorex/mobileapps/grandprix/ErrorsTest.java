@@ -62,5 +62,47 @@ public class ErrorsTest extends AppTest {
         server.close();
         assertEquals("Неизвестная ошибка", shown(LoginActivity.class, R.id.button_LoginActivity_Login));
         assertEquals("Неизвестная ошибка", shown(TimeActivity.class, 0));
+        assertEquals("Неизвестная ошибка", shown(RegisterActivity.class, R.id.button_RegisterActivity_Register));
+        assertEquals("Неизвестная ошибка", shown(SettingsActivity.class, R.id.button_SettingsActivity_SaveData));
+        RacersActivity racers = open(RacersActivity.class, "userId", "7");
+        ReklamaActivity ads = open(ReklamaActivity.class, "userId", "7");
+        pause(1500);
+        assertEquals(0, racers.racers.size());
+        racers.onBackPressed();
+        ads.onBackPressed();
+    }
+
+    @Test
+    public void longRepliesAreReadToTheEnd() {
+        String history = "success;" + "->20;2;".repeat(50);
+        server.answer("getraces", "success;" + "->1;24.12.2026 18:00;".repeat(30)).answer("getracehistory", history)
+                .answer("getracehistorywinner", history).answer("getracers", "success;" + "->anna 20 сек".repeat(30));
+        MainActivity main = open(MainActivity.class, "userId", "7");
+        HistoryActivity past = open(HistoryActivity.class, "userId", "7");
+        TimeActivity time = open(TimeActivity.class, "userId", "7");
+        WinsActivity wins = open(WinsActivity.class, "userId", "7");
+        RacersActivity racers = open(RacersActivity.class, "userId", "7");
+        waitUntil(() -> !main.pdlg.isShowing() && !past.pdlg.isShowing() && !time.pdlg.isShowing() && !wins.pdlg.isShowing());
+        assertEquals(30, main.races.size());
+        assertEquals(50, past.items.size());
+        assertEquals("000:00:16:40", text(time, R.id.textView_TimeActivity_AllTime));
+        assertEquals(50, wins.items.size());
+        waitUntil(() -> racers.racers.size() == 30);
+        racers.onBackPressed();
+    }
+
+    @Test
+    public void separatorInAFieldIsRefused() {
+        server.answer("getuser", "success;anna;anna@mail.kz;777;secret;");
+        Activity[] screens = {open(RegisterActivity.class), open(LoginActivity.class), open(SettingsActivity.class, "userId", "7")};
+        int[] fields = {R.id.editText_RegisterActivity_Password, R.id.editText_LoginActivity_Password, R.id.editText_SettingsActivity_Email};
+        int[] buttons = {R.id.button_RegisterActivity_Register, R.id.button_LoginActivity_Login, R.id.button_SettingsActivity_SaveData};
+        waitUntil(() -> !text(screens[2], R.id.editText_SettingsActivity_Pass).isEmpty());
+        for (int i = 0; i < screens.length; i++) {
+            ShadowAlertDialog.reset();
+            LoginTest.type(screens[i], fields[i], "anna;7");
+            screens[i].findViewById(buttons[i]).performClick();
+            assertEquals("Недопустимый символ ;", message());
+        }
     }
 }

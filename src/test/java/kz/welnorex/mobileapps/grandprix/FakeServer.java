@@ -14,6 +14,8 @@ import java.util.concurrent.CopyOnWriteArrayList;
 class FakeServer extends Thread {
 
     final List<String> requests = new CopyOnWriteArrayList<>();
+    /** The requests whose connection the app closed once it had the answer. */
+    final List<String> closed = new CopyOnWriteArrayList<>();
     private final Map<String, String> answers = new ConcurrentHashMap<>();
     private final ServerSocket serverSocket;
 
@@ -53,8 +55,13 @@ class FakeServer extends Thread {
             long end = System.currentTimeMillis() + 5000;
             while (!answers.containsKey(command) && System.currentTimeMillis() < end && !serverSocket.isClosed())
                 Thread.sleep(10);
-            if (answers.containsKey(command))
+            if (answers.containsKey(command)) {
                 socket.getOutputStream().write(answers.get(command).getBytes());
+                socket.shutdownOutput();
+                socket.setSoTimeout(3000);
+                if (socket.getInputStream().read() == -1)
+                    closed.add(request);
+            }
         } catch (IOException | InterruptedException e) {
             // a client that went away
         }

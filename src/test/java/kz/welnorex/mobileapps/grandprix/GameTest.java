@@ -1,6 +1,8 @@
 package kz.welnorex.mobileapps.grandprix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -11,15 +13,20 @@ public class GameTest extends AppTest {
 
     @Test
     public void currentRaceShowsItsImagesAndStartOpensLaunch() {
-        server.answer("getcurrentrace", "success;1;101;0;a.jpg;b.jpg;c.jpg;d.jpg;").answer("startrace", "success;");
+        server.answer("getcurrentrace", "success;1;101;0;a.jpg;b.jpg;c.jpg;d.jpg;").answer("startrace", "msg;Гонка ещё не открыта;");
         GameActivity game = open(GameActivity.class, "userId", "7");
         waitUntil(() -> game.adapterImages.getCount() == 4);
         assertEquals("getcurrentrace;7;", server.requests.get(0));
         assertEquals("prace/d.jpg", game.images.get(3).imagePath);
 
         game.findViewById(R.id.button_GameActivity_StartGame).performClick();
+        clickOk();
+        pause(100);
+        assertNull(shadowOf(game).getNextStartedActivity());
+        server.answer("startrace", "success;");
+        game.findViewById(R.id.button_GameActivity_StartGame).performClick();
         assertEquals("7", opened(game, LaunchActivity.class).getStringExtra("userId"));
-        assertEquals("startrace;7;", server.requests.get(1));
+        assertEquals("startrace;7;", server.requests.get(2));
     }
 
     @Test

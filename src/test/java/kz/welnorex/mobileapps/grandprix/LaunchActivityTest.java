@@ -15,7 +15,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
-/** The race itself. Its rain timer is never cancelled, so the build runs this class in a JVM of its own. */
+/** The race itself. Its rain timer runs until the screen is destroyed, so the build runs this class in a JVM of its own. */
 @RunWith(RobolectricTestRunner.class)
 public class LaunchActivityTest extends AppTest {
 
@@ -23,22 +23,23 @@ public class LaunchActivityTest extends AppTest {
      * Opens the race with its screen laid out before the first drop falls, as a device does: the rain takes
      * its width from the screen, and Robolectric lays the screen out only once the activity is visible.
      */
-    static LaunchActivity openRace() {
+    static ActivityController<LaunchActivity> openRace() {
         ActivityController<LaunchActivity> race = Robolectric.buildActivity(LaunchActivity.class,
                 new Intent().putExtra("userId", "7")).create();
         View screen = race.get().getWindow().getDecorView();
         screen.measure(MeasureSpec.makeMeasureSpec(320, MeasureSpec.EXACTLY), MeasureSpec.makeMeasureSpec(470, MeasureSpec.EXACTLY));
         screen.layout(0, 0, 320, 470);
-        return race.start().postCreate(null).resume().visible().get();
+        return race.start().postCreate(null).resume().visible();
     }
 
     @Test
     public void raceShowsTimeSendsTappedActionsAndEndsAtTheLooserScreen() {
         server.answer("getusertime", "success;3725;1;").answer("sendaction", "success;");
-        LaunchActivity launch = openRace();
+        LaunchActivity launch = openRace().get();
         waitUntil(() -> !text(launch, R.id.textView_LaunchActivity_UserTime).isEmpty());
         assertEquals("000:01:02:05", text(launch, R.id.textView_LaunchActivity_UserTime));
         assertEquals("getusertime;7;", server.requests.get(0));
+        waitUntil(() -> server.closed.contains("getusertime;7;"));
 
         waitUntil(() -> !launch.tears.isEmpty());
         RainTear tear = launch.tears.get(0);
@@ -58,12 +59,27 @@ public class LaunchActivityTest extends AppTest {
 
         launch.onBackPressed();
         assertEquals("7", opened(launch, MainActivity.class).getStringExtra("userId"));
+        assertTrue(launch.isFinishing());
+    }
+
+    @Test
+    public void leftRaceStopsItsRainAndPolling() {
+        server.answer("getusertime", "success;3725;1;");
+        ActivityController<LaunchActivity> race = openRace();
+        LaunchActivity launch = race.get();
+        waitUntil(() -> !launch.tears.isEmpty() && !server.requests.isEmpty());
+        race.destroy();
+        pause(300);
+        int polled = server.requests.size(), drop = launch.tears.get(0).y;
+        pause(1500);
+        assertEquals(drop, launch.tears.get(0).y);
+        assertEquals(polled, server.requests.size());
     }
 
     @Test
     public void winnerEndsAtTheWinnerScreen() {
         server.answer("getusertime", "success;0;0;").answer("getracestatus", "success;1;3725;1;");
-        LaunchActivity launch = openRace();
+        LaunchActivity launch = openRace().get();
         clickOk();
         assertEquals("7", opened(launch, WinnerActivity.class).getStringExtra("userId"));
     }

@@ -1,6 +1,7 @@
 package kz.welnorex.mobileapps.grandprix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -49,6 +50,8 @@ public class RaceListTest extends AppTest {
     public void mainOpensPurchaseAndMenuScreens() {
         server.answer("getraces", "success;");
         MainActivity main = open(MainActivity.class, "userId", "7");
+        main.findViewById(R.id.button_MainActivity_AcceptRace).performClick();
+        assertNull(shadowOf(main).getNextStartedActivity());
         main.findViewById(R.id.imageButton_MainActivity_PurchaseRase).performClick();
         assertEquals("7", opened(main, RaceActivity.class).getStringExtra("userId"));
 
