@@ -12,11 +12,11 @@ public class ImageItemFragment extends Fragment {
     String imagePath;
 
     static ImageItemFragment newInstance(int page, String _imagePath) {
-        ImageItemFragment raceItem = new ImageItemFragment();
+        ImageItemFragment imageItem = new ImageItemFragment();
         Bundle arguments = new Bundle();
         arguments.putString("imagePath", _imagePath);
-        raceItem.setArguments(arguments);
-        return raceItem;
+        imageItem.setArguments(arguments);
+        return imageItem;
     }
 
     @Override

@@ -11,11 +11,11 @@ public class InfoItemFragment extends Fragment {
     int pageNumber;
 
     static InfoItemFragment newInstance(int page) {
-        InfoItemFragment raceItem = new InfoItemFragment();
+        InfoItemFragment infoItem = new InfoItemFragment();
         Bundle arguments = new Bundle();
         arguments.putInt("pageNumber", page);
-        raceItem.setArguments(arguments);
-        return raceItem;
+        infoItem.setArguments(arguments);
+        return infoItem;
     }
 
     @Override

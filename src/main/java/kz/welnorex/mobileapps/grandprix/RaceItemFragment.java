@@ -13,13 +13,13 @@ public class RaceItemFragment extends Fragment
     String id;
     String startDateTime;
 
-    static RaceItemFragment newInstance(int page, String _id, String _startDataTime)
+    static RaceItemFragment newInstance(int page, String _id, String _startDateTime)
     {
         RaceItemFragment raceItem = new RaceItemFragment();
 
         Bundle arguments = new Bundle();
         arguments.putString("id", _id);
-        arguments.putString("startDateTime", _startDataTime);
+        arguments.putString("startDateTime", _startDateTime);
         raceItem.setArguments(arguments);
 
         return raceItem;
@@ -42,8 +42,8 @@ public class RaceItemFragment extends Fragment
         String imageName = id + ".jpg";
         String htmlData = "<html><body align=\"center\" style=\"padding: 0px; margin: 0px;\"><img style=\"height: 100%;\" src=\"http://www.studio.example/timedjinn/races/" + imageName + "\"></body></html>";
         wvImageWeb.loadData(htmlData, "text/html", "UTF-8");
-        TextView tvSampleText = (TextView) view.findViewById(R.id.textView_RaceListItem_StartDateTime);
-        tvSampleText.setText(startDateTime);
+        TextView tvStartDateTime = (TextView) view.findViewById(R.id.textView_RaceListItem_StartDateTime);
+        tvStartDateTime.setText(startDateTime);
 
         return view;
     }
