@@ -131,8 +131,8 @@ public class ReklamaActivity extends AppCompatActivity {
                     adlg.show();
                 } else {
 
-                    int userTimeI = Integer.valueOf(data[1]);
-                    float _min = userTimeI / 60.0F;
+                    int userTime = Integer.valueOf(data[1]);
+                    float _min = userTime / 60.0F;
                     int min = (int) Math.floor(_min);
                     float _hour = min / 60;
                     int hour = (int) Math.floor(_hour);
@@ -147,7 +147,7 @@ public class ReklamaActivity extends AppCompatActivity {
                         r_min = "0" + r_min;
                     }
 
-                    String r_sec = String.valueOf(userTimeI - min * 60);
+                    String r_sec = String.valueOf(userTime - min * 60);
                     if (r_sec.length() == 1) {
                         r_sec = "0" + r_sec;
                     }
