@@ -47,8 +47,7 @@ public class HistoryListAdapter extends BaseAdapter {
         int userTime = Integer.valueOf(i.time);
         float _min = userTime / 60f;
         int min = (int) Math.floor(_min);
-        float _hour = min / 60;
-        int hour = (int) Math.floor(_hour);
+        int hour = min / 60;
         String r_hour = String.valueOf(hour);
         if(r_hour.length() == 1) r_hour = "0" + r_hour;
         String r_min = String.valueOf(min - hour * 60);

@@ -228,8 +228,7 @@ public class RaceActivity extends AppCompatActivity
                     int userTime = Integer.valueOf(data[3]);
                     float _min = (float) userTime /60;
                     int min = (int) Math.floor(_min);
-                    float _hour = min / 60;
-                    int hour = (int) Math.floor(_hour);
+                    int hour = min / 60;
                     String r_hour = String.valueOf(hour);
                     if (r_hour.length() == 1)
                         r_hour = "0" + r_hour;

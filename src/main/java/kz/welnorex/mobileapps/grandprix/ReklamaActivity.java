@@ -134,8 +134,7 @@ public class ReklamaActivity extends AppCompatActivity {
                     int userTime = Integer.valueOf(data[1]);
                     float _min = userTime / 60.0F;
                     int min = (int) Math.floor(_min);
-                    float _hour = min / 60;
-                    int hour = (int) Math.floor(_hour);
+                    int hour = min / 60;
 
                     String r_hour = String.valueOf(hour);
                     if (r_hour.length() == 1) {

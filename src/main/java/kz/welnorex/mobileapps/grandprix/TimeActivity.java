@@ -135,10 +135,9 @@ public class TimeActivity extends AppCompatActivity {
                 adapter.notifyDataSetChanged();
 
                 //CALCULATE TIME
-                float _min = (float) allTime/(float) 60;
+                float _min = (float) allTime/60;
                 int min = (int) Math.floor(_min);
-                float _hour = min/60;
-                int hour = (int) Math.floor(_hour);
+                int hour = min/60;
 
                 String r_hour = String.valueOf(hour);
                 if (r_hour.length()==1) r_hour="0"+r_hour;
