@@ -52,10 +52,8 @@ public class StartActivity extends AppCompatActivity {
     void UpdateLoadProgress(){
         tvLoadProgress.setText(String.valueOf(loadProgress));
         if (loadProgress >= 100 && timer != null){
-            if (timer != null){
-                timer.cancel();
-                timer = null;
-            }
+            timer.cancel();
+            timer = null;
             Intent intent = new Intent(this, InfoActivity.class);
             startActivity(intent);
         }
